@@ -399,10 +399,10 @@ public class BrokerWindow {
 		s_logger.info("Entering BrokerWindow");
 		//create the necessary directories for the broker
 		CreateBrokerDirectories();
+		iMachineName = GetMachineName();
 		LoadAndCheckIniFile();
 		s_logger.info("after LoadAndCheckIniFile");
 		EnableWG5FrameworkIfSelected();
-		iMachineName = GetMachineName();
 		s_logger.info("after GetMachineName");
 		setupStreams();
 		setupUI();
@@ -504,7 +504,7 @@ public class BrokerWindow {
 	  * Starts the regular license check
 	  */
 	 protected void StartLicenseCheck() {
-		com.dratetro.dms.utils.RegularSecurityCheck.start(frame);
+		RegularSecurityCheck.start(this);
 		s_logger.info("after RegularSecurityCheck");
 	 }
 	 
