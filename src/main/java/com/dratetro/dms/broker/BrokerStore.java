@@ -31,7 +31,7 @@ public class BrokerStore
         if (useHyperSQL.equalsIgnoreCase("Y") || useHyperSQL.equalsIgnoreCase("YES") || useHyperSQL.equalsIgnoreCase("TRUE"))
         {
             iPath = System.getProperty("user.dir") + File.separator + "store" + File.separator + "dms";
-            iUrl = "jdbc:hsqldb:file:" + iPath + ";shutdown=true";
+            iUrl = "jdbc:hsqldb:file:" + iPath + ";hsqldb.write_delay=false";
             iUser = "SA";
             iPassword = "";
         }
@@ -77,6 +77,22 @@ public class BrokerStore
             statement.executeUpdate("CREATE TABLE IF NOT EXISTS PROFILES (NAME VARCHAR(256) NOT NULL, "
                     + "SERVICE_ID VARCHAR(256) NOT NULL, SETTINGS VARCHAR(65536), PRIMARY KEY (SERVICE_ID, NAME))");
             s_logger.info("Store opened at " + iPath);
+            if (iUrl.startsWith("jdbc:hsqldb:"))
+            {
+                // The embedded database stays open while the process runs; close it on exit
+                Runtime.getRuntime().addShutdownHook(new Thread() {
+                    public void run()
+                    {
+                        try
+                        {
+                            Connect().createStatement().execute("SHUTDOWN");
+                        }
+                        catch (SQLException e)
+                        {
+                        }
+                    }
+                });
+            }
         }
         finally
         {
