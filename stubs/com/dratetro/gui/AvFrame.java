@@ -24,9 +24,13 @@ public class AvFrame extends JFrame
 {
     private static final long serialVersionUID = 1L;
 
+    /**
+     * The close box leaves closing to the window's own listener, which asks first.
+     */
     public AvFrame(String title)
     {
         super(title);
+        setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
     }
 
     /**

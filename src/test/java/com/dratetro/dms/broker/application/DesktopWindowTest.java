@@ -15,6 +15,7 @@ import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Frame;
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.net.InetAddress;
 import java.security.Permission;
@@ -223,7 +224,10 @@ public class DesktopWindowTest
         Click("Error : Import Profiles", "OK");
         assertEquals(2, store.getProfiles().size());
 
-        Click(frame, "Quit");
+        final Frame closing = frame;
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() { closing.dispatchEvent(new WindowEvent(closing, WindowEvent.WINDOW_CLOSING)); }
+        });
         Click("Quit Confirmation", "No");
         Thread.sleep(500);
         assertTrue(frame.isShowing());
