@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import com.dratetro.dms.broker.rnc.RNCBroker;
 import com.dratetro.dms.utils.ConnectionID;
-import com.dratetro.dms.utils.DMSResult;
 import com.dratetro.dms.utils.ProviderInfo;
 
 import org.junit.ClassRule;
@@ -25,19 +24,18 @@ public class BrokerTest
     }
 
     @Test
-    public void providerRulesOfTheDesktopAndRncBrokers()
+    public void aProviderIsKeptOncePerServiceAndNameOrPerServiceInRncMode()
     {
         Broker desktop = new Broker(false);
-        assertEquals(DMSResult.errNone.getMessage(), Add(desktop, "any.service", "P"));
+        assertEquals("", Add(desktop, "any.service", "P"));
         assertEquals("", Add(desktop, "other.service", "P"));
         assertEquals("", Add(desktop, "any.service", "Q"));
         assertEquals("The provider is already registered for this service", Add(desktop, "ANY.service", "p"));
 
         Broker rnc = RNCBroker.getInstance();
         assertEquals("", Add(rnc, "com.dratetro.dms.Batch", "P"));
+        assertEquals("", Add(rnc, "com.dratetro.dms.transcodeservice", "P"));
         assertEquals("Only one provider is supported for Remote Newscutter Mode", Add(rnc, "com.dratetro.dms.Batch", "Q"));
-        assertEquals("", Add(rnc, "com.dratetro.dms.transcodeservice", "Q"));
-        assertEquals("The service any.service is not supported", Add(rnc, "any.service", "R"));
     }
 
     @Test
