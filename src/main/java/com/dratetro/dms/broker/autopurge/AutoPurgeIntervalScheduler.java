@@ -46,11 +46,6 @@ public class AutoPurgeIntervalScheduler implements Observer
         {
             return;
         }
-        if (config.getInterval() <= 0)
-        {
-            s_logger.warning("Interval auto purge not scheduled: the interval is not positive");
-            return;
-        }
         iTimer = new Timer("AutoPurgeIntervalScheduler", true);
         iTimer.schedule(new TimerTask() {
             public void run()
