@@ -14,7 +14,8 @@ import java.util.logging.Logger;
 /**
  * The broker's job and profile store: PostgreSQL on the machine that the settings name,
  * or an embedded HyperSQL database under the working directory's store folder.
- * The settings come as system properties from BrokerWindow.UpdateNotificationSettings.
+ * The settings come as system properties from BrokerWindow.UpdateNotificationSettings;
+ * the PostgreSQL role and its password from the java command line (dms and dms when not given).
  */
 public class BrokerStore
 {
@@ -39,8 +40,8 @@ public class BrokerStore
         {
             iPath = "jdbc:postgresql://" + System.getProperty("com.dratetro.dms.broker.db.MachineName", "localhost") + "/dms";
             iUrl = iPath;
-            iUser = "dms";
-            iPassword = "dms";
+            iUser = System.getProperty("com.dratetro.dms.broker.db.User", "dms");
+            iPassword = System.getProperty("com.dratetro.dms.broker.db.Password", "dms");
         }
     }
 

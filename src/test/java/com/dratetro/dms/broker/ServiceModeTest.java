@@ -9,6 +9,7 @@ import com.dratetro.utils.IniFile;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.sql.SQLException;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -98,6 +99,25 @@ public class ServiceModeTest
         {
             String answer = TestSupport.Soap(fault);
             assertTrue(answer, answer.startsWith("500 ") && answer.contains("<faultstring>"));
+        }
+        String doctype = TestSupport.Post("<!DOCTYPE soap:Envelope [<!ENTITY map \"8\">]><soap:Envelope "
+                + "xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body><PurgeJobs><purgemap>&map;</purgemap>"
+                + "</PurgeJobs></soap:Body></soap:Envelope>");
+        assertTrue(doctype, doctype.startsWith("500 "));
+        assertEquals(2, iStore.countJobs(null, null, 15));
+    }
+
+    @Test(expected = SQLException.class)
+    public void storeLogsInWithThePasswordThatIsSet() throws Exception
+    {
+        System.setProperty("com.dratetro.dms.broker.db.Password", "not the password");
+        try
+        {
+            new BrokerStore().open();
+        }
+        finally
+        {
+            System.clearProperty("com.dratetro.dms.broker.db.Password");
         }
     }
 

@@ -38,11 +38,19 @@ public class TestSupport
      */
     public static String Soap(String operation) throws IOException
     {
+        return Post("<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body>"
+                + operation + "</soap:Body></soap:Envelope>");
+    }
+
+    /**
+     * Posts the request to the Broker web service; answers the HTTP status, a space and the body.
+     */
+    public static String Post(String request) throws IOException
+    {
         HttpURLConnection http = (HttpURLConnection) new URL("http://localhost:8080/Broker/").openConnection();
         http.setDoOutput(true);
         http.setRequestProperty("Content-Type", "text/xml; charset=utf-8");
-        http.getOutputStream().write(("<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body>"
-                + operation + "</soap:Body></soap:Envelope>").getBytes(StandardCharsets.UTF_8));
+        http.getOutputStream().write(request.getBytes(StandardCharsets.UTF_8));
         int status = http.getResponseCode();
         InputStream body = (status == 200) ? http.getInputStream() : http.getErrorStream();
         return status + " " + new String(body.readAllBytes(), StandardCharsets.UTF_8);

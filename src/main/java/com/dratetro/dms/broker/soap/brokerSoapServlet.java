@@ -21,6 +21,7 @@ import org.xml.sax.SAXException;
 /**
  * The Broker's web service: SOAP 1.1 over HTTP POST. The first element inside the Body
  * names the operation (AddProvider, PurgeJobs); its child elements are the arguments.
+ * A request with a document type declaration, which SOAP 1.1 does not allow, is refused.
  * It works on the running broker, with the rules of the mode that started.
  */
 public class brokerSoapServlet extends HttpServlet
@@ -35,6 +36,7 @@ public class brokerSoapServlet extends HttpServlet
         {
             DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
             factory.setNamespaceAware(true);
+            factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
             Element envelope = factory.newDocumentBuilder().parse(request.getInputStream()).getDocumentElement();
             Element operation = Child(Child(envelope, "Body"), null);
             if (operation == null)
