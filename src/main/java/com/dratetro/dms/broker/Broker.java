@@ -61,7 +61,7 @@ public class Broker
      *
      * @return its index, with its information copied into providerInfo, or -1
      */
-    protected int LookUpProvider2(String serviceName, String providerName, ProviderInfo providerInfo)
+    protected int LookUpProvider(String serviceName, String providerName, ProviderInfo providerInfo)
     {
         synchronized (iProviders)
         {
@@ -101,7 +101,7 @@ public class Broker
         }
         synchronized (iProviders)
         {
-            if (LookUpProvider2(serviceID, providerID, new ProviderInfo()) >= 0)
+            if (LookUpProvider(serviceID, providerID, new ProviderInfo()) >= 0)
             {
                 return returnProviderExist();
             }

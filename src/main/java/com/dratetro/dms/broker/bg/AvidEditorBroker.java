@@ -45,9 +45,9 @@ public class AvidEditorBroker extends Broker
     }
 
     // Looks up the provider by service name only; the provider name is ignored.
-    protected int LookUpProvider2(String serviceName, String providerName, ProviderInfo ProviderInfo)
+    protected int LookUpProvider(String serviceName, String providerName, ProviderInfo providerInfo)
     {
-        return super.LookUpProvider2(serviceName, null, ProviderInfo) ;
+        return super.LookUpProvider(serviceName, null, providerInfo) ;
     }
 
     /**
