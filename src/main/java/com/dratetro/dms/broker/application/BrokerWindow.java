@@ -976,12 +976,11 @@ public class BrokerWindow {
     	ImportExportProfileDialog installDlg = new ImportExportProfileDialog(getFrame(), true);
     	installDlg.setVisible(true);
     	
-    	// action 1 is export, action 2 is import
-        if(installDlg.getAction() == 1)
+        if(installDlg.getAction() == ImportExportProfileDialog.kExport)
         {
         	final String packagePath = installDlg.getFilePath();
         	
-            Thread importThread = new Thread(new Runnable() {
+            Thread exportThread = new Thread(new Runnable() {
                 public void run()
                 {
                 	final String actionName = "Export Profiles";
@@ -1004,9 +1003,9 @@ public class BrokerWindow {
                     }
                 }
             });
-            importThread.start();
+            exportThread.start();
    
-        } else if(installDlg.getAction() == 2)
+        } else if(installDlg.getAction() == ImportExportProfileDialog.kImport)
         {
         	final String packagePath = installDlg.getFilePath();
         	
