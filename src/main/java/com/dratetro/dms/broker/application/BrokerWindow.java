@@ -328,7 +328,7 @@ public class BrokerWindow {
 					s_logger.warning("Invalid client notification timeout specified: " + clientNotificationTimeout);
 				}
 				
-				// Get_Auto_Purge_Configuration_From_UI
+				// Get the auto purge configuration from the settings
 				mPurgeConfigSettings.setAutoPurgeProperties(isAutoPurgeEnabled, purgeStartTime, 
 						isPurgePending, isPurgeCancelled, isPurgeCompleted, isPurgeError);
 				
@@ -876,7 +876,7 @@ public class BrokerWindow {
 		String classpath = "./jars;"
 						+ "jars/TM_DMS_AdminUI.jar;"
 						+ "jars/DMSAdminUI.jar;"
-						+ "jars/DMSClientjarsrary.jar;"
+						+ "jars/DMSClientlibrary.jar;"
 						+ "jars/BrokerInterface.jar;"
 						+ "jars/TransferManagerUI.jar;"
 						+ "jars/workgroup-common.jar;"
