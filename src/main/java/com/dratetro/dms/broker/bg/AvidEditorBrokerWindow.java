@@ -33,9 +33,7 @@ public class AvidEditorBrokerWindow extends BrokerWindow
         s_logger.info("purgeMap=" + purgemap);
     
         // No user or service restriction
-        String user = null;
-        String service = null;
-        b.PurgeJobs(user, service, purgemap);
+        b.PurgeJobs(null, null, purgemap);
     }
     
     protected IniFile CreateIniFile(String localDir, String initialContent)

@@ -75,7 +75,7 @@ public class ImportExportProfileDialog extends JDialog
     }
 
     /**
-     * @return 1 for export, 2 for import, 0 when cancelled
+     * @return kExport, kImport, or 0 when cancelled
      */
     public int getAction()
     {
