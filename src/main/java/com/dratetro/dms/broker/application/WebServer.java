@@ -117,4 +117,4 @@ public class WebServer
             e.printStackTrace();
         }
 	}        
-};
+}
